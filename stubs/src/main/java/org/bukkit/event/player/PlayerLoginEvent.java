@@ -1,0 +1,44 @@
+// Stand-in for the Bukkit API, not the real one: only the members that nPunish calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Called before the player is online. Any result but ALLOWED refuses the login with the kick
+ * message.
+ */
+public class PlayerLoginEvent {
+
+    public enum Result {
+        ALLOWED,
+        KICK_BANNED
+    }
+
+    private final Player player;
+    private Result result = Result.ALLOWED;
+    private String kickMessage = "";
+
+    public PlayerLoginEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result result) {
+        this.result = result;
+    }
+
+    public String getKickMessage() {
+        return kickMessage;
+    }
+
+    public void setKickMessage(String kickMessage) {
+        this.kickMessage = kickMessage;
+    }
+}
