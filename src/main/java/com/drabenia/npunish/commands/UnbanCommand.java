@@ -108,11 +108,11 @@ public class UnbanCommand implements Listener, CommandExecutor {
                 try (PreparedStatement unbanStmt = conn.prepareStatement(updateSql);
                      PreparedStatement unbanRecordStmt = conn.prepareStatement("INSERT INTO unbans (player_username, unbanned_by, reason) VALUES (?, ?, ?)")) {
                     unbanStmt.setTimestamp(1, new Timestamp(System.currentTimeMillis()));
-                    unbanStmt.setString(2, "console");
+                    unbanStmt.setString(2, args[0]);
                     unbanStmt.executeUpdate();
 
                     // Add a record in the unbans table
-                    unbanRecordStmt.setString(1, "console");
+                    unbanRecordStmt.setString(1, args[0]);
                     unbanRecordStmt.setString(2, "SERVER");
                     unbanRecordStmt.setString(3, "appealed");
                     unbanRecordStmt.executeUpdate();
