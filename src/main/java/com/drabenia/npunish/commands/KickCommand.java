@@ -371,13 +371,16 @@ public class KickCommand implements CommandExecutor, Listener {
             List<String> reasons = plugin.getConfig().getStringList("kick.reasons");
 
 
-            // Reason i goes to slot 10 + i. The index is not shifted past skipped slots.
+            // Reason i goes to slot 10 + i, shifted past the skipped slots.
             int startingSlot = 10;
 
 
             for (int i = 0; i < reasons.size(); i++) {
                 int slot = startingSlot + i;
-
+                while ((slot + 1) % 9 == 0 || slot % 9 == 0) {
+                    startingSlot++;
+                    slot++;
+                }
 
                 // The last slot is reserved for the back button.
                 if (slot >= guiSize - 1) {
@@ -389,9 +392,8 @@ public class KickCommand implements CommandExecutor, Listener {
                 ItemStack reasonItem = createReasonItem(reasonText);
 
 
-                // Slots in the first or last column stay empty, and the reason for that index is
-                // not shown. With size 27, reasons 0 to 6 fill slots 10 to 16. Reasons 7 and 8
-                // fall on slots 17 and 18 and are dropped. Reasons 9 to 15 fill slots 19 to 25.
+                // Slots in the first or last column stay empty. With size 27, reasons 0 to 6 fill
+                // slots 10 to 16 and reasons 7 to 13 fill slots 19 to 25.
                 if ((slot + 1) % 9 != 0 && slot % 9 != 0) {
                     gui.setItem(slot, reasonItem);
                 }
