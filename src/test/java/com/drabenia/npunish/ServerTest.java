@@ -22,15 +22,15 @@ import org.junit.jupiter.api.io.TempDir;
 public abstract class ServerTest {
 
     @TempDir
-    static File folder;
-    static Server server;
+    protected static File folder;
+    protected static Server server;
     private static final List<String> shown = new ArrayList<>();
 
     /**
      * With testConfig, test-config.yml is placed in plugins/nPunish/config.yml before the plugin is
      * enabled; the jar's config.yml stays the defaults.
      */
-    static void start(boolean testConfig) throws Exception {
+    protected static void start(boolean testConfig) throws Exception {
         if (testConfig) {
             Path config = folder.toPath().resolve("plugins/nPunish/config.yml");
             Files.createDirectories(config.getParent());
@@ -43,7 +43,7 @@ public abstract class ServerTest {
     /**
      * Plays the typed lines and returns what the server showed meanwhile, colours stripped.
      */
-    static List<String> type(String... lines) {
+    protected static List<String> type(String... lines) {
         int from = shown.size();
         for (String line : lines) {
             server.type(line);
@@ -59,7 +59,7 @@ public abstract class ServerTest {
      * Bans target through the Ban GUI with the first reason and the duration in durationSlot of
      * test-config.yml's list.
      */
-    static List<String> ban(String sender, String target, int durationSlot) {
+    protected static List<String> ban(String sender, String target, int durationSlot) {
         return type(sender + " /ban " + target, sender + " click 10", sender + " click 10",
                 sender + " click 13", sender + " click " + durationSlot, sender + " click 22");
     }
@@ -67,7 +67,7 @@ public abstract class ServerTest {
     /**
      * Each row of the query's result as its columns' text, joined by " | ".
      */
-    static List<String> query(String sql) throws SQLException {
+    protected static List<String> query(String sql) throws SQLException {
         List<String> rows = new ArrayList<>();
         try (Connection connection = DriverManager.getConnection(nPunish.getConnectionURL());
              Statement statement = connection.createStatement();
