@@ -1,5 +1,5 @@
 // Stand-in for a Minecraft server and the Bukkit API, not the real ones: it loads plugin jars,
-// then plays the typed lines of ../shared/STAND-IN.md on them and prints what a server would show.
+// then plays the typed lines that the README lists on them and prints what a server would show.
 package org.bukkit;
 
 import org.bukkit.command.CommandSender;
