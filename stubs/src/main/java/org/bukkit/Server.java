@@ -71,7 +71,7 @@ public class Server {
     /**
      * Reads plugin.yml from the class loader, creates the main class and enables it.
      */
-    public JavaPlugin load(ClassLoader classLoader) throws Exception {
+    public void load(ClassLoader classLoader) throws Exception {
         Map<String, Object> description;
         try (InputStream in = classLoader.getResourceAsStream("plugin.yml")) {
             if (in == null) {
@@ -92,7 +92,6 @@ public class Server {
         plugin.init(this, new File(pluginsFolder, name), classLoader, declared);
         plugins.add(plugin);
         plugin.onEnable();
-        return plugin;
     }
 
     /**
