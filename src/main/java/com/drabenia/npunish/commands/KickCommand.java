@@ -64,8 +64,10 @@ public class KickCommand implements CommandExecutor, Listener {
     public void onPlayerQuit(PlayerQuitEvent e) {
         Player player = e.getPlayer();
 
-        // Removing on quit keeps silent notices going only to online players.
+        // Removing on quit keeps silent notices going only to online players, and drops the
+        // player's kick menu state.
         silentNotifyPlayers.remove(player);
+        kickGUIs.remove(player);
     }
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
@@ -177,7 +179,7 @@ public class KickCommand implements CommandExecutor, Listener {
                                         player1.sendMessage(silent + " " + player.getDisplayName() + ChatColor.DARK_RED + " kicked " + ChatColor.RED + target.getName() + ChatColor.DARK_RED + " for " + ChatColor.RED + kickReason);
                                     } else {
 
-                                        player1.sendMessage(silent + player.getName() + ChatColor.DARK_RED + " kicked " + ChatColor.RED + target.getName() + ChatColor.DARK_RED + " for " + ChatColor.RED + kickReason);
+                                        player1.sendMessage(silent + " " + player.getName() + ChatColor.DARK_RED + " kicked " + ChatColor.RED + target.getName() + ChatColor.DARK_RED + " for " + ChatColor.RED + kickReason);
                                     }
                                 } else {
 

@@ -225,10 +225,11 @@ public class BanHandler {
                 statement.setString(1, playerName);
                 ResultSet resultSet = statement.executeQuery();
                 if (resultSet.next()) {
-                    Timestamp expirationTimestamp = resultSet.getTimestamp("expiration_time");
+                    // Read as LocalDateTime, since java.sql.Timestamp cannot hold the year of a
+                    // permanent ban.
+                    LocalDateTime expirationDateTime = resultSet.getObject("expiration_time", LocalDateTime.class);
 
-                    if (expirationTimestamp != null) {
-                        LocalDateTime expirationDateTime = expirationTimestamp.toLocalDateTime();
+                    if (expirationDateTime != null) {
                         LocalDateTime currentTime = LocalDateTime.now();
                         if (currentTime.isBefore(expirationDateTime)) {
                             return true; // Latest ban is still active
@@ -294,8 +295,7 @@ public class BanHandler {
             statement.setString(1, playerName);
             ResultSet resultSet = statement.executeQuery();
             if (resultSet.next()) {
-                Timestamp expirationTimestamp = resultSet.getTimestamp("expiration_time");
-                expirationDate = expirationTimestamp.toLocalDateTime();
+                expirationDate = resultSet.getObject("expiration_time", LocalDateTime.class);
             }
         } catch (SQLException e) {
             Bukkit.getLogger().log(Level.SEVERE, "An error occurred while retrieving the expiration date for " + playerName, e);

@@ -28,7 +28,7 @@ public class BanListener implements Listener {
 
     /**
      * Used only through its key set, as the set of players to notify. Every stored value is 0.
-     * Entries are added at login and removed at quit.
+     * Entries are added at login and removed at quit or when that login is refused.
      */
     private final Map<Player, Integer> banNotifyPlayer = new HashMap<>();
 
@@ -44,8 +44,7 @@ public class BanListener implements Listener {
     public void onPlayerLogin(PlayerLoginEvent event) {
         Player player = event.getPlayer();
 
-        // Registration happens before the ban check, so it applies whether or not this login is
-        // refused.
+        // Registration happens before the ban check; a refused login is taken out again below.
         if (player.hasPermission(BAN_JOIN_NOTIFY)) {
             banNotifyPlayer.put(player, 0);
         }
@@ -53,6 +52,8 @@ public class BanListener implements Listener {
         String playerName = player.getName();
 
         if (banHandler.isPlayerBanned(playerName)) {
+            // No quit event follows a refused login, so the player is dropped here.
+            banNotifyPlayer.remove(player);
             String reason = banHandler.getBanReason(playerName);
 
             // Customize the kick message to include the player's ban reason

@@ -38,7 +38,8 @@ class BanCommandTest extends ServerTest {
     void permanentStaysBannedAndAnUnreadableDurationGivesNoActiveBan() {
         type("join Mod", "join Perm", "join Odd");
         assertTrue(ban("Mod", "Perm", 12).contains("[to Mod] Date It Expires: +999999999-12-31 23:59:59"));
-        assertTrue(type("join Perm").get(0).startsWith("[login refused Perm] You are banned from this server!"));
+        assertTrue(type("join Perm").get(0).startsWith(
+                "[login refused Perm] You are banned from this server!\\n\\nReason: Hacking\\nExpiration Date: +999999999-12-31 23:59:59"));
 
         ban("Mod", "Odd", 13);
         assertEquals(List.of(), type("join Odd"));
