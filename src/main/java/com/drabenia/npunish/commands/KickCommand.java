@@ -160,15 +160,14 @@ public class KickCommand implements CommandExecutor, Listener {
                     // kick that has already happened.
                     target.kickPlayer(formatKickMessage(kickGUI.getSelectedReason(), kickGUI.getTarget(), player));
                     String nameColor = plugin.getConfig().getString("display-name-color");
-                    String strippedColor = nameColor;
-                    String namecolor1 = ChatColor.translateAlternateColorCodes('&', strippedColor);
+                    String translatedNameColor = ChatColor.translateAlternateColorCodes('&', nameColor);
                     // A silent kick reaches only silentNotifyPlayers, and there is no broadcast.
                     // The executor sees it only if they held the notify permission when they
                     // joined.
                     if (kickGUI.isSilentEnabled()) {
 
 
-                        for (Player player1 : silentNotifyPlayers.keySet()) {
+                        for (Player notifyPlayer : silentNotifyPlayers.keySet()) {
 
                                 String silentPrefix = plugin.getConfig().getString("messages.silentPrefix");
                                 if (silentPrefix != null) {
@@ -176,15 +175,15 @@ public class KickCommand implements CommandExecutor, Listener {
                                     if (plugin.getConfig().getBoolean("display-name")) {
 
 
-                                        player1.sendMessage(silent + " " + player.getDisplayName() + ChatColor.DARK_RED + " kicked " + ChatColor.RED + target.getName() + ChatColor.DARK_RED + " for " + ChatColor.RED + kickReason);
+                                        notifyPlayer.sendMessage(silent + " " + player.getDisplayName() + ChatColor.DARK_RED + " kicked " + ChatColor.RED + target.getName() + ChatColor.DARK_RED + " for " + ChatColor.RED + kickReason);
                                     } else {
 
-                                        player1.sendMessage(silent + " " + player.getName() + ChatColor.DARK_RED + " kicked " + ChatColor.RED + target.getName() + ChatColor.DARK_RED + " for " + ChatColor.RED + kickReason);
+                                        notifyPlayer.sendMessage(silent + " " + player.getName() + ChatColor.DARK_RED + " kicked " + ChatColor.RED + target.getName() + ChatColor.DARK_RED + " for " + ChatColor.RED + kickReason);
                                     }
                                 } else {
 
                                     // Used when messages.silentPrefix is missing from the config.
-                                    player1.sendMessage(ChatColor.DARK_RED + "[Silent]" + " " + player.getDisplayName() + ChatColor.DARK_RED + " kicked " + ChatColor.RED + target.getName() + ChatColor.DARK_RED + " for " + ChatColor.RED + kickReason);
+                                    notifyPlayer.sendMessage(ChatColor.DARK_RED + "[Silent]" + " " + player.getDisplayName() + ChatColor.DARK_RED + " kicked " + ChatColor.RED + target.getName() + ChatColor.DARK_RED + " for " + ChatColor.RED + kickReason);
                                 }
 
                         }
@@ -193,7 +192,7 @@ public class KickCommand implements CommandExecutor, Listener {
                         Bukkit.broadcastMessage(player.getDisplayName() + ChatColor.DARK_RED + " kicked " + ChatColor.RED + target.getName() + ChatColor.DARK_RED + " for " + ChatColor.RED + kickReason);
                     } else {
 
-                        Bukkit.broadcastMessage(namecolor1 + player.getName() + ChatColor.DARK_RED + " Kicked " + ChatColor.RED + target.getName() + ChatColor.DARK_RED + " for " + ChatColor.RED + kickReason);
+                        Bukkit.broadcastMessage(translatedNameColor + player.getName() + ChatColor.DARK_RED + " Kicked " + ChatColor.RED + target.getName() + ChatColor.DARK_RED + " for " + ChatColor.RED + kickReason);
                     }
                 } else {
                     // Selected reason or target is null, send an error message to the player
@@ -249,7 +248,7 @@ public class KickCommand implements CommandExecutor, Listener {
      * empty line appears because the subtitle also starts with "\n". If "website" is unset,
      * concatenation prints the text "null".
      */
-    private String formatKickMessage(String reason, Player playerName, Player executor) {
+    private String formatKickMessage(String reason, Player target, Player executor) {
         String website = config.getString("website");
 
         String title = ChatColor.RED + "You have been kicked!";
