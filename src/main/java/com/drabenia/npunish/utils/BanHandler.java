@@ -145,8 +145,7 @@ public class BanHandler {
         String bannedDateFormatted = bannedDate.format(formatter);
 
         LocalDateTime expirationDate = getExpirationDate(playerName);
-        DateTimeFormatter formatter1 = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-        String expirationDateFormatted = expirationDate.format(formatter1);
+        String expirationDateFormatted = expirationDate.format(formatter);
 
         String title = ChatColor.RED + "You are banned from this server!";
         String subtitle = "\n" + ChatColor.YELLOW + "Reason: " + ChatColor.WHITE + reason + "\n" +
