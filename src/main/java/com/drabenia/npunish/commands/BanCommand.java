@@ -170,8 +170,8 @@ public class BanCommand implements Listener, CommandExecutor {
         }
 
         public String getSelectedDuration() {
-               return selectedDuration;
-}
+            return selectedDuration;
+        }
 
         public String getSelectedReason() {
             return selectedReason;
